@@ -1,0 +1,178 @@
+package com.app.borderless.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.app.borderless.R;
+import com.app.borderless.logger.Logger;
+import com.app.borderless.network.HttpProcess;
+import com.app.borderless.network.JasonRequest;
+import com.app.borderless.network.JsonParser;
+import com.app.borderless.util.Comman;
+
+public class ChangPassScreen extends Activity implements View.OnClickListener 
+{
+	String response ="";
+	String[] changeResponseList;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.chang_pass);
+		
+		findViewById(R.id.btn_ok).setOnClickListener(this);
+		findViewById(R.id.btn_reset).setOnClickListener(this);
+		
+		
+	}
+
+	@Override
+	public void onClick(View v) 
+	{
+		switch (v.getId())
+		{
+		case R.id.btn_ok:
+			
+			String oldPass = ((EditText)findViewById(R.id.edt_old_pass)).getText().toString();
+			String newPass = ((EditText)findViewById(R.id.edt_new_pass)).getText().toString();
+			String conformPass = ((EditText)findViewById(R.id.edt_Conform_pass)).getText().toString();
+			if(oldPass.length() > 0 && newPass.length() > 0 && conformPass.length() > 0)
+			{
+				
+				String realPassword = Comman.getPreference(ChangPassScreen.this, "password", "");
+				if(!oldPass.equals(realPassword))
+				{   
+					Comman.showAlertDialog(ChangPassScreen.this, "Warning", "Wrong existing Password, Please try again", false);
+				}
+				else
+				{
+					if((newPass.equals(oldPass)))
+					{
+						Comman.showAlertDialog(ChangPassScreen.this, "Warning", "Current and New Password is same.Please change." ,false);
+					}
+					else if( newPass.length() < 8)
+					{
+						Comman.showAlertDialog(ChangPassScreen.this, "Warning", "Please enter a minimum 8 digit password.", false);
+					}
+					else if(!newPass.equals(conformPass))
+					{
+						Comman.showAlertDialog(ChangPassScreen.this, "Warning", "New Password does not match Confirm Password.", false);
+					}
+					else
+					{
+						changPassword(oldPass, newPass);			
+					}
+				}
+			}
+			else
+			{
+				Comman.showAlertDialog(ChangPassScreen.this, "Warning", "All fields are mandatory.", false);
+			}
+			
+			break;
+		case R.id.btn_reset:
+			
+			((EditText)findViewById(R.id.edt_old_pass)).setText("");
+			((EditText)findViewById(R.id.edt_new_pass)).setText("");
+			((EditText)findViewById(R.id.edt_Conform_pass)).setText("");
+			
+			break;
+			
+		default:
+			break;
+		}	
+	}
+	
+	/**
+	 * @param oldPass current password
+	 * @param newPass password to set
+	 */
+	public void changPassword(final String oldPass, final String newPass) 
+	{
+		if (!Comman.isNetworkAvailable(ChangPassScreen.this))
+		{
+			Comman.showAlertDialog(this, "Warning", "Problem Connecting to the internet. Please Check your Internet connection.", false);
+		} 
+		else 
+		{
+			Comman.longRunningProcess(this, null, "validating..", new Runnable()
+			{
+
+				@Override
+				public void run() 
+				{
+					String email_id = Comman.getPreference(ChangPassScreen.this, "emailid", "");
+					String parameter = JasonRequest.changepassRequest(email_id,oldPass,newPass);
+					parameter = "str="+parameter;
+					try 
+					{
+						response = HttpProcess.postDataOnServer("http://api.example/api/changepassword.php?"+parameter);
+						Logger.logger("respons in Change Pass : "+response);
+						
+						if(response.equals("-1"))
+						{
+							runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run() 
+								{
+									Comman.showAlertDialog(ChangPassScreen.this, "Warning", "Bad response form server. Please try again.", false);
+								}
+							});
+						}
+						else
+						{
+							changeResponseList = JsonParser.readResponse(response);
+							if(changeResponseList != null)
+							{	
+								if(changeResponseList[0].equals("1"))
+								{
+									runOnUiThread(new Runnable()
+									{
+										@Override
+										public void run() 
+										{
+											Comman.showAlertDialog(ChangPassScreen.this, "Success", changeResponseList[1], true);
+										}
+									});
+								}
+								else
+								{
+									runOnUiThread(new Runnable()
+									{
+										@Override
+										public void run() 
+										{
+											Comman.showAlertDialog(ChangPassScreen.this, "Error", changeResponseList[1], false);
+										}
+									});
+								}
+							}
+							else
+							{
+								runOnUiThread(new Runnable()
+								{
+									@Override
+									public void run() 
+									{
+										Comman.showAlertDialog(ChangPassScreen.this, "Warning", response, false);
+									}
+								});
+							}
+						}
+					} 
+					catch (Exception e) 
+					{
+						Logger.logger("Error in Chang pass :"+e.toString());
+					}
+				}
+			});
+			
+		}
+	}
+}

@@ -1,0 +1,153 @@
+package com.app.borderless.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.app.borderless.R;
+import com.app.borderless.logger.Logger;
+import com.app.borderless.network.HttpProcess;
+import com.app.borderless.network.JasonRequest;
+import com.app.borderless.network.JsonParser;
+import com.app.borderless.util.Comman;
+
+public class ForgotPassScreen extends Activity implements View.OnClickListener 
+{
+	String response ="";
+	String[] changeResponseList;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.forgot_pass);
+		
+		findViewById(R.id.btn_ok).setOnClickListener(this);
+		findViewById(R.id.btn_cancel).setOnClickListener(this);
+		
+		
+	}
+
+	@Override
+	public void onClick(View v) 
+	{
+		switch (v.getId())
+		{
+		case R.id.btn_ok:
+			
+			String EmailID = ((EditText)findViewById(R.id.edt_email_id)).getText().toString();
+			
+			if(EmailID.length() > 0)
+			{
+				if(!Comman.doEmailValidation(getBaseContext(), EmailID))
+				{ 
+					Comman.showAlertDialog(ForgotPassScreen.this, "Info", "Enter valid Email Id.", false);
+				}
+				else
+				{
+					 forgotPassword(EmailID);
+				}
+			}
+			else
+			{
+				Comman.showAlertDialog(ForgotPassScreen.this, "Warning", "All fields are mandatory.", false);
+			}
+			
+			break;
+			
+		case R.id.btn_cancel:
+			finish();
+			break;
+		default:
+			break;
+		}	
+	}
+	
+	/**
+	 * @param email_id e-mail address of the account
+	 */
+	public void forgotPassword(final String email_id) 
+	{
+		if (!Comman.isNetworkAvailable(ForgotPassScreen.this))
+		{
+			Comman.showAlertDialog(this, "Warning", "Problem Connecting to the internet. Please Check your Internet connection.", false);
+		} 
+		else 
+		{
+			Comman.longRunningProcess(this, null, "validating..", new Runnable()
+			{
+
+				@Override
+				public void run() 
+				{
+					String parameter = JasonRequest.forgotpassRequest(email_id);
+					parameter = "str="+parameter;
+					try 
+					{
+						response = HttpProcess.postDataOnServer("http://api.example/api/forgotPassword.php?"+parameter);
+						Logger.logger("respons in Change Pass : "+response);
+						
+						if(response.equals("-1"))
+						{
+							runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run() 
+								{
+									Comman.showAlertDialog(ForgotPassScreen.this, "Warning", "Bad response form server. Please try again.", false);
+								}
+							});
+						}
+						else
+						{
+							changeResponseList = JsonParser.readResponse(response);
+							if(changeResponseList != null)
+							{	
+								if(changeResponseList[0].equals("1"))
+								{
+									runOnUiThread(new Runnable()
+									{
+										@Override
+										public void run() 
+										{
+											Comman.showAlertDialog(ForgotPassScreen.this, "Success", changeResponseList[1], true);
+										}
+									});
+								}
+								else
+								{
+									runOnUiThread(new Runnable()
+									{
+										@Override
+										public void run() 
+										{
+											Comman.showAlertDialog(ForgotPassScreen.this, "Error", changeResponseList[1], false);
+										}
+									});
+								}
+							}
+							else
+							{
+								runOnUiThread(new Runnable()
+								{
+									@Override
+									public void run() 
+									{
+										Comman.showAlertDialog(ForgotPassScreen.this, "Warning", response, false);
+									}
+								});
+							}
+						}
+					} 
+					catch (Exception e) 
+					{
+						Logger.logger("Error in Chang pass :"+e.toString());
+					}
+				}
+			});
+			
+		}
+	}
+}
