@@ -11,6 +11,7 @@ import com.app.borderless.logger.Logger;
 import com.app.borderless.network.HttpProcess;
 import com.app.borderless.network.JasonRequest;
 import com.app.borderless.network.JsonParser;
+import com.app.borderless.util.AppConstants;
 import com.app.borderless.util.Comman;
 
 public class ChangPassScreen extends Activity implements View.OnClickListener 
@@ -111,7 +112,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 					parameter = "str="+parameter;
 					try 
 					{
-						response = HttpProcess.postDataOnServer("http://api.example/api/changepassword.php?"+parameter);
+						response = HttpProcess.postDataOnServer(AppConstants.URL_CHANGEPASS+parameter);
 						Logger.logger("respons in Change Pass : "+response);
 						
 						if(response.equals("-1"))

@@ -116,7 +116,7 @@ public class CustomizedBidScreen extends Activity implements View.OnClickListene
 						nameValuePairs.add(new BasicNameValuePair("req", AppConstants.GetInstantBidRequest));
 						nameValuePairs.add(new BasicNameValuePair("res", AppConstants.GetInstantBidRespons));
 						
-						response = HttpProcess.postDataOnServerPOST("http://api.example/api/finalMail.php",nameValuePairs);
+						response = HttpProcess.postDataOnServerPOST(AppConstants.URL_FINALMAIL,nameValuePairs);
 						Logger.logger("respons in final mail : "+response);
 					
 						runOnUiThread(new Runnable()

@@ -289,7 +289,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 							
 							response = "";
 							
-							response = HttpProcess.postDataOnServerPOST("https://quotes.example/api/getinstantquote.php?",nameValuePairs);
+							response = HttpProcess.postDataOnServerPOST(AppConstants.URL_GETINSTANTQUOTE,nameValuePairs);
 							
 							Logger.logger("Respons frm getinstantouote :: "+response);
 							
@@ -593,7 +593,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 	public void getCountryList()
 	{
 		// The email comes from stored preferences and is empty when none is saved.
-		String url = "https://quotes.example/api/country.php?email_id=" + Comman.getPreference(getBaseContext(), "emailid", "");
+		String url = AppConstants.URL_COUNTRYLIST + "?email_id=" + Comman.getPreference(getBaseContext(), "emailid", "");
 		
 		try 
 		{

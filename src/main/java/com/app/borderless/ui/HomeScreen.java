@@ -21,6 +21,7 @@ import com.app.borderless.R;
 import com.app.borderless.logger.Logger;
 import com.app.borderless.network.HttpProcess;
 import com.app.borderless.network.JsonParser;
+import com.app.borderless.util.AppConstants;
 import com.app.borderless.util.Comman;
 
 public class HomeScreen extends Activity implements View.OnClickListener {
@@ -126,7 +127,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				response = HttpProcess.postDataOnServer("http://instabid.company.example/api/welcome.php?client="
+				response = HttpProcess.postDataOnServer(AppConstants.URL_WELCOME + "client="
 						+ Comman.getPreference(HomeScreen.this, "company", ""));
 				Logger.logger("respons in welcome Message : " + response);
 			} catch (Exception e) {

@@ -15,6 +15,7 @@ import com.app.borderless.logger.Logger;
 import com.app.borderless.network.HttpProcess;
 import com.app.borderless.network.JasonRequest;
 import com.app.borderless.network.JsonParser;
+import com.app.borderless.util.AppConstants;
 import com.app.borderless.util.Comman;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 					try {
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 						nameValuePairs.add(new BasicNameValuePair("str", parameter));
-						response = HttpProcess.postDataOnServerPOST("http://instabid.company.example/api/login.php?", nameValuePairs);
+						response = HttpProcess.postDataOnServerPOST(AppConstants.URL_LOGIN, nameValuePairs);
 						Logger.logger("respons in login : " + response);
 						if (response.equals("-1")) {
 							handle.post(new Runnable() {

@@ -152,7 +152,7 @@ public class ModifyScreen extends ListActivity implements
 						public void run() {
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 							nameValuePairs.add(new BasicNameValuePair("str", request));
-							response=HttpProcess.postDataOnServerPOST("http://quotes.example/api/getinstantquote.php?", nameValuePairs);
+							response=HttpProcess.postDataOnServerPOST(AppConstants.URL_GETINSTANTQUOTE, nameValuePairs);
 							logger("Respons frm getinstantouote :: "+response);
 							if(response.equals("-1")){
 								runOnUiThread(new Runnable() {
@@ -389,7 +389,7 @@ public class ModifyScreen extends ListActivity implements
 			Comman.longRunningProcess(ModifyScreen.this, "", "Please wait...",new Runnable() {
 				public void run() {
 					try {
-						response=HttpProcess.postDataOnServer("http://quotes.example/api/country.php");
+						response=HttpProcess.postDataOnServer(AppConstants.URL_COUNTRYLIST);
 						if (response.equals("-1")) {
 							ModifyScreen.this.runOnUiThread(new Runnable() {
 								public void run() {

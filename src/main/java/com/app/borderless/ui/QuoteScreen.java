@@ -251,7 +251,7 @@ public class QuoteScreen extends ListActivity {
 							nameValuePairs.add(new BasicNameValuePair("req",AppConstants.GetInstantBidRequest));
 							nameValuePairs.add(new BasicNameValuePair("res",AppConstants.GetInstantBidRespons));
 							
-							response = HttpProcess.postDataOnServerPOST("http://api.example/api/finalMail.php",nameValuePairs);
+							response = HttpProcess.postDataOnServerPOST(AppConstants.URL_FINALMAIL,nameValuePairs);
 							Logger.logger("respons in final mail : "+response);
 							
 							if(response.equals("-1")){

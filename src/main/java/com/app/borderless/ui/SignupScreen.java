@@ -21,6 +21,7 @@ import com.app.borderless.logger.Logger;
 import com.app.borderless.network.HttpProcess;
 import com.app.borderless.network.JasonRequest;
 import com.app.borderless.network.JsonParser;
+import com.app.borderless.util.AppConstants;
 import com.app.borderless.util.Comman;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class SignupScreen extends Activity implements OnClickListener{
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("str",registerParam));
-			response = HttpProcess.postDataOnServerPOST("http://api.example/api/registration.php?",nameValuePairs);
+			response = HttpProcess.postDataOnServerPOST(AppConstants.URL_SIGNUP,nameValuePairs);
 			return "0";
 		}
 		@Override

@@ -31,7 +31,7 @@ public class AppConstants {
 	public static final String PRE_L_NAME = "lastName";
 	public static final String PRE_COMPANY_NAME = "company";
 	
-	public static final String URL = "http://bids.example/api/";
+	public static final String URL = System.getProperty("api.url", "http://bids.example/api/");
 	public static final String URL_GETINSTANTQUOTE = URL + "getinstantquote.php?";
 	
 	public static final String URL_COMPANYLIST= URL + "company.php?";
