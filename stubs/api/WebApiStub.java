@@ -68,6 +68,10 @@ public class WebApiStub {
 		return this;
 	}
 
+	public void stop() throws IOException {
+		server.close();
+	}
+
 	void serve() {
 		while (true) {
 			try {

@@ -133,6 +133,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 							{	
 								if(changeResponseList[0].equals("1"))
 								{
+									Comman.setPreference(ChangPassScreen.this, "password", newPass);
 									runOnUiThread(new Runnable()
 									{
 										@Override

@@ -81,7 +81,7 @@ public class ModifyScreen extends ListActivity implements
 		if(type.equalsIgnoreCase("mobile"))
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		Display getOrient = getWindowManager().getDefaultDisplay();
-		int orientation = getOrient.getOrientation();
+		int orientation = getResources().getConfiguration().orientation;
 		logger("orientation :::: "+orientation);
 		if (orientation == Configuration.ORIENTATION_UNDEFINED) {
 			if(getOrient.getWidth()==getOrient.getHeight())
