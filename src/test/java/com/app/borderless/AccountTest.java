@@ -3,13 +3,11 @@ package com.app.borderless;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
-import android.webkit.WebView;
 
 import com.app.borderless.ui.ChangPassScreen;
 import com.app.borderless.ui.ForgotPassScreen;
@@ -176,8 +174,7 @@ public class AccountTest extends AppTest {
 	public void homeGreetsAndLeadsOn() throws Exception {
 		HomeScreen h = home();
 		assertEquals("Welcome Ann!", text(h, R.id.tv_welcome_msg_title));
-		String marquee = shadowOf((WebView) h.findViewById(R.id.webview)).getLastLoadData().data;
-		assertTrue(marquee, marquee.contains("Welcome Acme Research: instant quotes in 6 markets."));
+		assertTrue(marquee(h), marquee(h).contains("Welcome Acme Research: instant quotes in 6 markets."));
 
 		click(h, R.id.btn_call_us);
 		AlertDialog call = alert();
@@ -210,8 +207,8 @@ public class AccountTest extends AppTest {
 		stub.stop();
 		stub = null;
 		HomeScreen h = Robolectric.setupActivity(HomeScreen.class);
-		idleUntil(() -> shadowOf((WebView) h.findViewById(R.id.webview)).getLastLoadData() != null);
-		assertTrue(shadowOf((WebView) h.findViewById(R.id.webview)).getLastLoadData().data.contains("Stored hello"));
+		idleUntil(() -> marquee(h) != null);
+		assertTrue(marquee(h).contains("Stored hello"));
 		logIn("ann@panel.example", "secret12", false);
 		assertAlert("Warning", "Bad response form server. Please try again.");
 	}

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Runs the app's screens against the web API stand-in, which it starts once on AppConstants.URL's port. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public abstract class AppTest {
 	/** Runs the main looper, where the app's threads post their results, until the condition holds. */
 	static void idleUntil(BooleanSupplier condition) {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.getAsBoolean()) return;
 			try {
 				Thread.sleep(20);
@@ -82,7 +83,7 @@ public abstract class AppTest {
 		assertEquals(title, shadowOf(d).getTitle().toString());
 		assertEquals(message, message(d));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** The next screen the app starts, once it does. */
@@ -112,7 +113,7 @@ public abstract class AppTest {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** The password the stand-in last mailed to this address. */
@@ -155,7 +156,13 @@ public abstract class AppTest {
 		String email = newEmail();
 		logIn(email, signUp(email), false);
 		HomeScreen h = open(next());
-		idleUntil(() -> shadowOf((WebView) h.findViewById(R.id.webview)).getLastLoadData() != null);
+		idleUntil(() -> marquee(h) != null);
 		return h;
+	}
+
+	/** What HomeScreen's welcome marquee was given to show, or null before it was. */
+	static String marquee(HomeScreen h) {
+		ShadowWebView.LoadData shown = shadowOf((WebView) h.findViewById(R.id.webview)).getLastLoadData();
+		return shown == null ? null : shown.data;
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.app.borderless.ui.CustomizedBidScreen;
 import com.app.borderless.ui.GetInstantBidScreen;
@@ -58,7 +59,7 @@ public class QuoteTest extends AppTest {
 	static String row(ListView list, int position, int... views) {
 		View row = list.getAdapter().getView(position, null, list);
 		StringBuilder b = new StringBuilder();
-		for (int id : views) b.append(b.length() > 0 ? " " : "").append(((android.widget.TextView) row.findViewById(id)).getText());
+		for (int id : views) b.append(b.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
 		return b.toString();
 	}
 
