@@ -4,8 +4,8 @@
  *     java stubs/api/WebApiStub.java [PORT]
  * and point the app at it with the setting -Dapi.url=http://127.0.0.1:PORT/api/.
  * What the real API would mail (passwords, quotes, bids) goes to the outbox, printed on standard
- * output. The request line is read leniently, as a PHP host does: the app sends raw JSON and
- * spaces in its GET queries.
+ * output. The request line is read leniently, as a PHP host does: the app sends raw JSON in its
+ * GET queries.
  *
  * Quote rule, for each market asked (unknown markets get no row):
  *   Cost_Per_Interview   = rate(market) x type factor (b2b 2.5, b2c 1, mob 1.2) x (1 + LOI/10) x (2 - IR/100)
@@ -46,6 +46,8 @@ public class WebApiStub {
 	final Map<String, String[]> accounts = new ConcurrentHashMap<>();
 	/** what the API mailed, oldest first: to, subject, body (and from, req, res for finalMail.php) */
 	public final List<Map<String, String>> outbox = new CopyOnWriteArrayList<>();
+	/** the request lines it was sent, as a web server's access log keeps them */
+	public final List<String> requests = new CopyOnWriteArrayList<>();
 	final AtomicInteger quoteId = new AtomicInteger(1000);
 	final SecureRandom random = new SecureRandom();
 	final ServerSocket server;
@@ -86,6 +88,7 @@ public class WebApiStub {
 	void answer(Socket s) {
 		try (s; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
 			String line = readLine(in);
+			requests.add(line);
 			int length = 0;
 			String host = "127.0.0.1:" + server.getLocalPort();
 			for (String h; !(h = readLine(in)).isEmpty(); ) {

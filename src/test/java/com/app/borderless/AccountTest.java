@@ -3,10 +3,14 @@ package com.app.borderless;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
 import android.view.MenuItem;
 
 import com.app.borderless.ui.ChangPassScreen;
@@ -20,6 +24,8 @@ import com.app.borderless.util.Comman;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class AccountTest extends AppTest {
 	static String pref(String name) {
@@ -59,10 +65,14 @@ public class AccountTest extends AppTest {
 	public void logInStoresTheAccountAndRemembersIt() throws Exception {
 		String email = newEmail();
 		String password = signUp(email);
+		// a wifi-only tablet: no mobile network, wifi connected
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		logIn(email, password, true);
 		assertEquals(HomeScreen.class.getName(), next().getComponent().getClassName());
 		assertEquals(email, pref("emailid"));
-		assertEquals(password, pref("password"));
+		assertFalse(pref("password").contains(password));
 		assertEquals("Acme Research", pref("company"));
 		assertEquals("Ann", pref("firstName"));
 		assertEquals("Lee", pref("lastName"));
@@ -133,24 +143,27 @@ public class AccountTest extends AppTest {
 	@Test
 	public void changePasswordSetsTheNewOne() throws Exception {
 		HomeScreen h = home();
-		String email = pref("emailid"), old = pref("password");
-		ChangPassScreen c = changePassword(h);
-		type(c, R.id.edt_old_pass, old);
-		type(c, R.id.edt_new_pass, "tulips-2026");
-		type(c, R.id.edt_Conform_pass, "tulips-2026");
-		click(c, R.id.btn_ok);
-		assertAlert("Success", "Password changed successfully.");
-		assertTrue(c.isFinishing());
-		assertEquals("tulips-2026", pref("password"));
-		logIn(email, old, false);
-		assertAlert("Error", "Invalid Email Id or Password.");
+		String email = pref("emailid"), old = mailedPassword(email);
+		String[] passwords = {old, "tulips-2026", "roses-2027"};
+		for (int i = 1; i < passwords.length; i++) {
+			ChangPassScreen c = changePassword(h);
+			type(c, R.id.edt_old_pass, passwords[i - 1]);
+			type(c, R.id.edt_new_pass, passwords[i]);
+			type(c, R.id.edt_Conform_pass, passwords[i]);
+			click(c, R.id.btn_ok);
+			assertAlert("Success", "Password changed successfully.");
+			assertTrue(c.isFinishing());
+		}
+		for (String line : stub.requests) assertFalse(line, line.contains("tulips"));
 		logIn(email, "tulips-2026", false);
+		assertAlert("Error", "Invalid Email Id or Password.");
+		logIn(email, "roses-2027", false);
 		assertEquals(HomeScreen.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test
 	public void changePasswordRules() throws Exception {
-		Comman.setPreference(app(), "password", "current1");
+		Comman.setPreference(app(), "password", Comman.hashPassword("current1"));
 		ChangPassScreen c = Robolectric.setupActivity(ChangPassScreen.class);
 		String[][] cases = {
 			{"", "newpass12", "newpass12", "All fields are mandatory."},
@@ -198,6 +211,7 @@ public class AccountTest extends AppTest {
 		click(h, R.id.btn_logout);
 		assertEquals(LoginScreen.class.getName(), next().getComponent().getClassName());
 		assertFalse(Comman.getPreference(app(), "rememberPassword", true));
+		assertEquals("", pref("password"));
 		assertTrue(h.isFinishing());
 	}
 

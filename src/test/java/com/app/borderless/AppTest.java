@@ -162,7 +162,7 @@ public abstract class AppTest {
 
 	/** What HomeScreen's welcome marquee was given to show, or null before it was. */
 	static String marquee(HomeScreen h) {
-		ShadowWebView.LoadData shown = shadowOf((WebView) h.findViewById(R.id.webview)).getLastLoadData();
+		ShadowWebView.LoadDataWithBaseURL shown = shadowOf((WebView) h.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
 		return shown == null ? null : shown.data;
 	}
 }

@@ -185,6 +185,11 @@ public class QuoteTest extends AppTest {
 		type(c, R.id.edt_subject, "");
 		click(c, R.id.btn_send);
 		assertAlert("Info", "All fields are mandatory.");
+		type(c, R.id.edt_subject, "Bid");
+		stub.stop();
+		stub = null;
+		click(c, R.id.btn_send);
+		assertAlert("Warning", "Bad response form server. Please try again.");
 		click(c, R.id.btn_cancel);
 		assertTrue(c.isFinishing());
 	}
@@ -208,6 +213,11 @@ public class QuoteTest extends AppTest {
 		idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(LinearLayout.HORIZONTAL, orientation(g));
 		assertEquals("Brazil   ", quoteRow(g, 1));
+		click(g, R.id.rd_btn_mob);
+		select(g.getWindow().getDecorView(), R.id.spn_size, 3);
+		select(g.getWindow().getDecorView(), R.id.spn_Lol, 2);
+		click(g, R.id.cb_default_ir);
+		idleUntil(() -> quoteRow(g, 0).equals("India $21.60 250 $5400.00"));
 		click(g, R.id.btn_market);
 		assertEquals("Markets", shadowOf(alert()).getTitle().toString());
 		click(g, R.id.btn_modify);

@@ -2,10 +2,14 @@ package com.app.borderless;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.app.borderless.network.HttpProcess;
+import com.app.borderless.ui.LoginScreen;
 import com.app.borderless.network.JasonRequest;
 import com.app.borderless.network.JsonParser;
 import com.app.borderless.network.QuoteOutputPackage;
@@ -13,14 +17,19 @@ import com.app.borderless.network.QuotePackage;
 import com.app.borderless.util.AppConstants;
 import com.app.borderless.util.Comman;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
-/** The app's network and parsing code against the stand-in. */
+/** The app's network, parsing and mail code against the stand-in. */
 public class WebApiTest extends AppTest {
 	static String quote(QuotePackage... markets) {
 		String request = new JasonRequest().quoteRequest("mob", markets, app());
@@ -68,6 +77,31 @@ public class WebApiTest extends AppTest {
 		assertEquals("India", markets[0]);
 		assertEquals(markets.length, JsonParser.flagPath.length);
 		assertTrue(new File(JsonParser.flagPath[1]).length() > 0);
+	}
+
+	@Test
+	public void aFlagThatFailsToDownloadIsNotKept() throws Exception {
+		assertNull(Comman.downloadFile(AppConstants.URL + "flag/Atlantis.png"));
+		assertFalse(new File(Comman.getBaseURL() + "Atlantis.png").exists());
+		try (ServerSocket server = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!in.readLine().isEmpty()) ;
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n0123456789".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			assertNull(Comman.downloadFile("http://127.0.0.1:" + server.getLocalPort() + "/flag/Cut.png"));
+		}
+		assertFalse(new File(Comman.getBaseURL() + "Cut.png").exists());
+	}
+
+	@Test
+	public void sendEmailAddressesIt() {
+		Comman.sendEmail(Robolectric.setupActivity(LoginScreen.class), new String[] {"rfp@company.example"}, "Bid", "Hello");
+		Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] {"rfp@company.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test

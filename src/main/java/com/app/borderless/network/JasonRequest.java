@@ -125,7 +125,7 @@ public class JasonRequest{
 			object.put("email_id", email_id);
 			object.put("mobile_ph", phoneNumber);
 			object.put("device_name", phoneModel);
-			object.put("service_provider", networkType);
+			object.put("service_provider", networkOperator);
 			object.put("device_os", osVersion);
 			object.put("app_os", appVersion);
 			object.put("imei", imeiNumber);
@@ -217,6 +217,7 @@ public class JasonRequest{
 						Logger.logger("Error in getCompanyList() :"+e.toString());
 						quotePackage.clear();
 						getQuoteResponseID = "";
+						break;
 					}
 				}
 			

@@ -14,6 +14,12 @@ import com.app.borderless.network.JsonParser;
 import com.app.borderless.util.AppConstants;
 import com.app.borderless.util.Comman;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 public class ChangPassScreen extends Activity implements View.OnClickListener 
 {
 	String response ="";
@@ -46,7 +52,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 			{
 				
 				String realPassword = Comman.getPreference(ChangPassScreen.this, "password", "");
-				if(!oldPass.equals(realPassword))
+				if(!Comman.hashPassword(oldPass).equals(realPassword))
 				{   
 					Comman.showAlertDialog(ChangPassScreen.this, "Warning", "Wrong existing Password, Please try again", false);
 				}
@@ -109,10 +115,12 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 				{
 					String email_id = Comman.getPreference(ChangPassScreen.this, "emailid", "");
 					String parameter = JasonRequest.changepassRequest(email_id,oldPass,newPass);
-					parameter = "str="+parameter;
 					try 
 					{
-						response = HttpProcess.postDataOnServer(AppConstants.URL_CHANGEPASS+parameter);
+						// the passwords go in the body, not in the URL
+						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+						nameValuePairs.add(new BasicNameValuePair("str", parameter));
+						response = HttpProcess.postDataOnServerPOST(AppConstants.URL_CHANGEPASS, nameValuePairs);
 						Logger.logger("respons in Change Pass : "+response);
 						
 						if(response.equals("-1"))
@@ -133,7 +141,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 							{	
 								if(changeResponseList[0].equals("1"))
 								{
-									Comman.setPreference(ChangPassScreen.this, "password", newPass);
+									Comman.setPreference(ChangPassScreen.this, "password", Comman.hashPassword(newPass));
 									runOnUiThread(new Runnable()
 									{
 										@Override

@@ -119,7 +119,18 @@ public class CustomizedBidScreen extends Activity implements View.OnClickListene
 						response = HttpProcess.postDataOnServerPOST(AppConstants.URL_FINALMAIL,nameValuePairs);
 						Logger.logger("respons in final mail : "+response);
 					
-						runOnUiThread(new Runnable()
+						if(response.equals("-1"))
+						{
+							runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run() 
+								{
+									Comman.showAlertDialog(CustomizedBidScreen.this, "Warning", "Bad response form server. Please try again.", false);
+								}
+							});
+						}
+						else runOnUiThread(new Runnable()
 						{
 							@Override
 							public void run() 

@@ -92,9 +92,6 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 		if(type.equalsIgnoreCase("mobile"))
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		RG = (RadioGroup) findViewById(R.id.rdG_b2b_b2c);
-		RG.setOnCheckedChangeListener(this);
-		
 		// These lists are static and shared between instances. Clearing countryName makes each new
 		// screen fetch the country list again.
 		countryName = null;
@@ -111,6 +108,9 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 	
 	void loadLayouts()
 	{
+		RG = (RadioGroup) findViewById(R.id.rdG_b2b_b2c);
+		RG.setOnCheckedChangeListener(this);
+		
 		cb_rememberPass = (CheckBox) findViewById(R.id.cb_default_ir);
 		cb_rememberPass.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			
@@ -190,11 +190,11 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) 
 	{
-		// Stop the loader and its progress dialog before swapping layouts. fillUpList below starts
-		// a new one.
+		// Interrupt the loader, so that it drops its result, and close its progress dialog before
+		// swapping layouts. fillUpList below starts a new one.
 		if(loadThread.isAlive())
 		{
-			loadThread.stop();
+			loadThread.interrupt();
 			pd.dismiss();
 		}
 			
@@ -456,6 +456,8 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 						getCountryList();
 				}
 				
+				if(isInterrupted())
+					return;
 				runOnUiThread(new Runnable() 
 				{
 					@Override
@@ -626,7 +628,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 					{
 						// A parse failure whose body contains "isDeleted" shows the invalid-user
 						// alert and stops. Any other parse failure goes to the outer catch, which
-						// only prints it.
+						// prints it and warns.
 						if (response.contains("isDeleted")) 
 						{
 							runOnUiThread(new Runnable() 
@@ -668,8 +670,9 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 						}
 					}
 				}
-			} catch (IOException e) 
+			} catch (IOException | JSONException e) 
 			{
+				e.printStackTrace();
 				runOnUiThread(new Runnable() 
 				{
 					@Override
@@ -680,9 +683,6 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 								"Bad response form server. Please try again.",true);
 					}
 				});
-			} catch (JSONException e) 
-			{
-				e.printStackTrace();
 			}
 			
 		}

@@ -24,6 +24,8 @@ import com.app.borderless.network.JsonParser;
 import com.app.borderless.util.AppConstants;
 import com.app.borderless.util.Comman;
 
+import java.net.URLEncoder;
+
 public class HomeScreen extends Activity implements View.OnClickListener {
 	public static HomeScreen object = null;
 
@@ -102,6 +104,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_logout:
 			Comman.setPreference(this, "rememberPassword", false);
+			Comman.setPreference(this, "password", "");
 			startActivity(new Intent(this, LoginScreen.class));
 			this.finish();
 			break;
@@ -128,7 +131,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			try {
 				response = HttpProcess.postDataOnServer(AppConstants.URL_WELCOME + "client="
-						+ Comman.getPreference(HomeScreen.this, "company", ""));
+						+ URLEncoder.encode(Comman.getPreference(HomeScreen.this, "company", ""), "UTF-8"));
 				Logger.logger("respons in welcome Message : " + response);
 			} catch (Exception e) {
 				response = "";
@@ -145,7 +148,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 				String WelComeMsgResponseList = JsonParser.readWelcomeResponse(response);
 				if (WelComeMsgResponseList != null && WelComeMsgResponseList.length() > 0) {
 					Comman.setPreference(HomeScreen.this, "WelcomeMsg", WelComeMsgResponseList);
-					((WebView) findViewById(R.id.webview)).loadData("<font style='color:#ffffff;'><MARQUEE> "+ WelComeMsgResponseList + "  </MARQUEE></font>","text/html", null);
+					((WebView) findViewById(R.id.webview)).loadDataWithBaseURL(null, "<font style='color:#ffffff;'><MARQUEE> "+ WelComeMsgResponseList + "  </MARQUEE></font>","text/html", "UTF-8", null);
 			        ((WebView)findViewById (R.id.webview)).setBackgroundColor (Color.BLACK);
 					return;
 				}
@@ -153,7 +156,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 				// fall back to the stored welcome message
 			}
 			
-			((WebView) findViewById(R.id.webview)).loadData("<font style='color:#ffffff;'><MARQUEE> "+ msg + " </MARQUEE></font>","text/html", null);
+			((WebView) findViewById(R.id.webview)).loadDataWithBaseURL(null, "<font style='color:#ffffff;'><MARQUEE> "+ msg + " </MARQUEE></font>","text/html", "UTF-8", null);
 	        ((WebView)findViewById (R.id.webview)).setBackgroundColor (Color.BLACK);
 
 		}

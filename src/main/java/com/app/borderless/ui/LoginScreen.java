@@ -103,7 +103,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 									Comman.setPreference(LoginScreen.this, "company", loginResponseList[3].trim());
 									Comman.setPreference(LoginScreen.this, "firstName", loginResponseList[4].trim());
 									Comman.setPreference(LoginScreen.this, "lastName", loginResponseList[5].trim());
-									Comman.setPreference(LoginScreen.this, "password", passWord);
+									Comman.setPreference(LoginScreen.this, "password", Comman.hashPassword(passWord));
 									Logger.logger("company name from login" + loginResponseList[3].trim());
 									CheckBox cb_rememberPass = (CheckBox) findViewById(R.id.cb_remember_password);
 

@@ -296,16 +296,16 @@ public class ModifyScreen extends ListActivity implements
 			logger("pos in on Itemselected ::: "+pos);
 			switch (arg0.getId()) {
 			case R.id.spn_ind_size:
-				sizePos[pos] = position;
 				arrsizePos.set(pos, position);
+				sizePos[pos] = position;
 				break;
 			case R.id.spn_ind_Lol:
-				LOIPos[pos] = position;
 				arrLOIPos.set(pos, position);
+				LOIPos[pos] = position;
 				break;
 			case R.id.spn_ind_IR:
-				IRPos[pos] = position;
 				arrIRPos.set(pos, position);
+				IRPos[pos] = position;
 				break;
 			default:
 				break;
@@ -407,9 +407,17 @@ public class ModifyScreen extends ListActivity implements
 											Comman.showAlertDialog(ModifyScreen.this, "Warning",response, true);
 										}	
 									});
-								else {
-									selectedCountry.add(countryName[0]);
-								}
+								else ModifyScreen.this.runOnUiThread(new Runnable() {
+									public void run() {
+										// a row needs its flag and spinner positions too
+										selectedCountry.add(countryName[0]);
+										selectedFlag.add(JsonParser.flagPath[0]);
+										arrsizePos.add(getIntent().getIntExtra("SIZE", 0));
+										arrIRPos.add(getIntent().getIntExtra("IR", 0));
+										arrLOIPos.add(getIntent().getIntExtra("LOI", 0));
+										adaptrer.notifyDataSetChanged();
+									}
+								});
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

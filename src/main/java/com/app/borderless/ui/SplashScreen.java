@@ -42,5 +42,12 @@ public class SplashScreen extends Activity{
 	@Override
 	protected void onStop() {
 		super.onStop();
+		handler.removeCallbacks(run);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.postDelayed(run, 3000);
 	}
 }

@@ -25,11 +25,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -102,6 +104,7 @@ public class Comman {
 	public static void sendEmail(Context context,String[] sendTo,String subject,String content){
 
 		Intent i = new Intent(Intent.ACTION_SEND);
+		i.putExtra(Intent.EXTRA_EMAIL, sendTo);
 		i.putExtra(Intent.EXTRA_SUBJECT, subject); 
 		i.putExtra(Intent.EXTRA_TEXT, content); 
 
@@ -136,9 +139,10 @@ public class Comman {
 	public static boolean isNetworkAvailable(Context c) {
 		ConnectivityManager connec =  (ConnectivityManager) c.getSystemService(c.CONNECTIVITY_SERVICE);
 
-		if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+		// A wifi-only device has no network info for the mobile type (0).
+		if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) ) {
 			return true;
-		}else if ( 	connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED	) {
+		}else if ( 	(connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED)	) {
 			return false;
 		}
 		return false;
@@ -273,10 +277,10 @@ public class Comman {
 			break;
 
 		case android.os.Build.VERSION_CODES.HONEYCOMB_MR1:
-			s = "3.2";
+			s = "3.1";
 			break;
 		default:
-			s = "2.0";
+			s = Build.VERSION.RELEASE;
 		}
 
 		return s;
@@ -333,6 +337,8 @@ public class Comman {
 				DefaultHttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(urlString);
 				HttpResponse response = client.execute(request);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+					throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 				is = response.getEntity().getContent();
 
 				saveFile(is,fileASol.getAbsolutePath()+"/"+fileName);
@@ -344,23 +350,38 @@ public class Comman {
 
 		}catch(Exception e) {
 			Logger.logger("downloadImage : "+e.toString());
+			// a part saved before the failure is no flag
+			if (fileSavePath != null)
+				new File(fileSavePath).delete();
 			fileSavePath = null;
 		}
 		return fileSavePath;
 	}
 	
-	public static void saveFile(InputStream is,String filePath){
+	public static void saveFile(InputStream is,String filePath) throws IOException{
 		File f = new File(filePath);
 		InputStream myRawResource = is;
+		OutputStream out=new FileOutputStream(f);
 		try {
-			OutputStream out=new FileOutputStream(f);
 			byte buf[]=new byte[1024];
 			int len;
 			while((len=myRawResource.read(buf))>0)
 				out.write(buf,0,len);
+		} finally {
 			out.close();
 			myRawResource.close();
+		}
+	}
 
-		} catch (IOException e) {	}
+	/** What the app keeps of a password: its SHA-256, in hex. */
+	public static String hashPassword(String password) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8")))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
