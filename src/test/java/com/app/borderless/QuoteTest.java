@@ -67,14 +67,19 @@ public class QuoteTest extends AppTest {
 		return row((ListView) g.findViewById(android.R.id.list), position, R.id.tv_country, R.id.tv_cpi, R.id.tv_feasible_sample_size, R.id.tv_total_cost);
 	}
 
+	/** Asks for this type of quote: 250 interviews of 10 minutes, IR 50% by the default box. */
+	static void ask(GetInstantBidScreen g, int type) {
+		click(g, type);
+		select(g.getWindow().getDecorView(), R.id.spn_size, 3);
+		select(g.getWindow().getDecorView(), R.id.spn_Lol, 2);
+		click(g, R.id.cb_default_ir);
+	}
+
 	/** India and Brazil, B2C, 250 interviews of 10 minutes, IR 50% by the default box. */
 	static GetInstantBidScreen quoted() throws Exception {
 		GetInstantBidScreen g = instantQuote();
 		chooseMarkets(g, 0, 1);
-		click(g, R.id.rd_btn_b2c);
-		select(g.getWindow().getDecorView(), R.id.spn_size, 3);
-		select(g.getWindow().getDecorView(), R.id.spn_Lol, 2);
-		click(g, R.id.cb_default_ir);
+		ask(g, R.id.rd_btn_b2c);
 		idleUntil(() -> quoteRow(g, 0).contains("$"));
 		return g;
 	}
@@ -213,10 +218,7 @@ public class QuoteTest extends AppTest {
 		idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(LinearLayout.HORIZONTAL, orientation(g));
 		assertEquals("Brazil   ", quoteRow(g, 1));
-		click(g, R.id.rd_btn_mob);
-		select(g.getWindow().getDecorView(), R.id.spn_size, 3);
-		select(g.getWindow().getDecorView(), R.id.spn_Lol, 2);
-		click(g, R.id.cb_default_ir);
+		ask(g, R.id.rd_btn_mob);
 		idleUntil(() -> quoteRow(g, 0).equals("India $21.60 250 $5400.00"));
 		click(g, R.id.btn_market);
 		assertEquals("Markets", shadowOf(alert()).getTitle().toString());
