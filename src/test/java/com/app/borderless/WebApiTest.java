@@ -43,7 +43,7 @@ public class WebApiTest extends AppTest {
 		HttpProcess.postDataOnServerPOST(AppConstants.URL_SIGNUP, List.of(new BasicNameValuePair("str", signUp)));
 		Comman.setPreference(app(), "emailid", email);
 		JasonRequest req = new JasonRequest();
-		List<QuoteOutputPackage> out = req.getqQuoteResponse(quote(new QuotePackage("Russia", "20", "5%", "500"), new QuotePackage("Mexico", "10", "5%", "2000")));
+		List<QuoteOutputPackage> out = req.getQuoteResponse(quote(new QuotePackage("Russia", "20", "5%", "500"), new QuotePackage("Mexico", "10", "5%", "2000")));
 		assertEquals(2, out.size());
 		assertArrayEquals(new String[] {"Russia", "$63.18", "300", "$18954.00"},
 				new String[] {out.get(0).countryName, out.get(0).CostPerInterview, out.get(0).Samplesizefeasible, out.get(0).TotalCost});
@@ -57,7 +57,7 @@ public class WebApiTest extends AppTest {
 		Comman.setPreference(app(), "emailid", "gone@panel.example");
 		String response = quote(new QuotePackage("India", "10", "50%", "100"));
 		assertTrue(response.contains("isDeleted"));
-		assertEquals(0, new JasonRequest().getqQuoteResponse(response).size());
+		assertEquals(0, new JasonRequest().getQuoteResponse(response).size());
 		assertEquals("", JasonRequest.getQuoteResponseID);
 	}
 
@@ -109,6 +109,6 @@ public class WebApiTest extends AppTest {
 		assertNull(JsonParser.readResponse("<html>busy</html>"));
 		assertNull(JsonParser.readWelcomeResponse("{\"res\":{\"status\":\"0\",\"msg\":\"no\"}}"));
 		assertArrayEquals(new String[] {"1", "ok", "", "", "", ""}, JsonParser.readResponseLogin("{\"res\":{\"status\":\"1\",\"msg\":\"ok\"}}"));
-		assertEquals(0, new JasonRequest().getqQuoteResponse("{\"id\":\"7\",\"res\":[{\"market\":\"India\"}]}").size());
+		assertEquals(0, new JasonRequest().getQuoteResponse("{\"id\":\"7\",\"res\":[{\"market\":\"India\"}]}").size());
 	}
 }

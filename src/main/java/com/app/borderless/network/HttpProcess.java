@@ -21,10 +21,10 @@ public class HttpProcess {
 			throws IOException {
 		// Sends a GET despite the name. Counter 2 allows two retries on a blank body, so at most
 		// three requests are made.
-		return doit(GETRequest, 2);
+		return doGet(GETRequest, 2);
 	}
 
-	private static String doit(String GETRequest, int counter) throws IOException {
+	private static String doGet(String GETRequest, int counter) throws IOException {
 		String response = "";
 		try {
 			URL obj = null;
@@ -59,7 +59,7 @@ public class HttpProcess {
 			if (counter > 0) {
 				if (response == null || response.trim().equals("")) {
 					counter--;
-					response = doit(GETRequest, counter);
+					response = doGet(GETRequest, counter);
 				}
 			}
 			return response;
@@ -74,14 +74,14 @@ public class HttpProcess {
 	 * Response lines are joined without separators, and any exception yields "-1".
 	 */
 	public static String postDataOnServerPOST(String urlString,
-			List<NameValuePair> resonse) {
+			List<NameValuePair> params) {
 		try {
 			String responseStr = "";
 			{
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost poster = null;
 				poster = new HttpPost(urlString);
-				poster.setEntity(new UrlEncodedFormEntity(resonse));
+				poster.setEntity(new UrlEncodedFormEntity(params));
 				HttpResponse res = httpClient.execute(poster);
 				BufferedReader in = new BufferedReader(new InputStreamReader(res.getEntity().getContent()), 8000);
 				String decodedString;

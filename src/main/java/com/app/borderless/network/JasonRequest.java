@@ -196,7 +196,7 @@ public class JasonRequest{
 	 * Sample_size_feasible and Total_Cost in each entry. Both cost fields get a "$" prefix, so a
 	 * JSON null reads as "$null", which GetInstantBidAdapter shows as "$0".
 	 */
-	public ArrayList<QuoteOutputPackage> getqQuoteResponse(String response) {
+	public ArrayList<QuoteOutputPackage> getQuoteResponse(String response) {
 		
 		AppConstants.GetInstantBidRespons = response.trim();
 		ArrayList<QuoteOutputPackage> quotePackage = new ArrayList<QuoteOutputPackage>();

@@ -53,7 +53,7 @@ public class JsonParser
 	// read Json response and get the message when Status is "1"
 	public static String  readWelcomeResponse(String response)
 	{
-		String responseArray = null;
+		String welcomeMsg = null;
 		try
 		{
 			JSONObject job = new JSONObject(response);
@@ -62,16 +62,16 @@ public class JsonParser
 			String status = job1.getString("status").trim();
 			if( status.equals("1"))
 			{
-				responseArray = job1.getString("msg").trim();
+				welcomeMsg = job1.getString("msg").trim();
 			}
 			
 		} catch (Exception e)
 		{
-			responseArray = null;
+			welcomeMsg = null;
 			Logger.logger("Error in readResponse() :"+e.toString());
 		
 		}
-		return responseArray;
+		return welcomeMsg;
 	}
 	
 	public static String[] readResponseLogin(String response)

@@ -76,7 +76,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 	 String[] adCPI = null , adTotalCost = null , adSize = null;
 	  int firstTime;
 	  
-	  CheckBox cb_rememberPass;
+	  CheckBox cb_defaultIR;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -111,8 +111,8 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 		RG = (RadioGroup) findViewById(R.id.rdG_b2b_b2c);
 		RG.setOnCheckedChangeListener(this);
 		
-		cb_rememberPass = (CheckBox) findViewById(R.id.cb_default_ir);
-		cb_rememberPass.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+		cb_defaultIR = (CheckBox) findViewById(R.id.cb_default_ir);
+		cb_defaultIR.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -244,7 +244,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 				 String strIR =  AppConstants.IR[spnIR.getSelectedItemPosition()];
 				 final String strSIZE = AppConstants.size[spnSize.getSelectedItemPosition()];
 				 
-				 if(cb_rememberPass.isChecked())
+				 if(cb_defaultIR.isChecked())
 					{
 						Logger.logger("In set Remember Password....");
 						// While the box is checked, "50%" is sent whatever the IR spinner shows.
@@ -301,7 +301,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 								
 								// The list is replaced by the parsed result. It may be null or
 								// empty, and then the raw body is shown as a warning.
-								QuoteOut = req.getqQuoteResponse(response.trim());
+								QuoteOut = req.getQuoteResponse(response.trim());
 								
 								if(QuoteOut != null && QuoteOut.size() > 0)
 								{
@@ -696,7 +696,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 			if(spnIR.getSelectedItemPosition() != 6)
 			{
 				Logger.logger("inside 2");
-				cb_rememberPass.setChecked(false);
+				cb_defaultIR.setChecked(false);
 			}
 			
 		}
@@ -723,7 +723,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 		spnIR.setSelection(0);
 	    spnLOI.setSelection(0);
 	    spnSize.setSelection(0);
-	    cb_rememberPass.setChecked(false);
+	    cb_defaultIR.setChecked(false);
 	    
 	    adCPI = null;
 		 adTotalCost = null;

@@ -145,10 +145,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 			PDialog.dismiss();
 			String msg = Comman.getPreference(HomeScreen.this, "WelcomeMsg", "");
 			try {
-				String WelComeMsgResponseList = JsonParser.readWelcomeResponse(response);
-				if (WelComeMsgResponseList != null && WelComeMsgResponseList.length() > 0) {
-					Comman.setPreference(HomeScreen.this, "WelcomeMsg", WelComeMsgResponseList);
-					((WebView) findViewById(R.id.webview)).loadDataWithBaseURL(null, "<font style='color:#ffffff;'><MARQUEE> "+ WelComeMsgResponseList + "  </MARQUEE></font>","text/html", "UTF-8", null);
+				String welcomeMsg = JsonParser.readWelcomeResponse(response);
+				if (welcomeMsg != null && welcomeMsg.length() > 0) {
+					Comman.setPreference(HomeScreen.this, "WelcomeMsg", welcomeMsg);
+					((WebView) findViewById(R.id.webview)).loadDataWithBaseURL(null, "<font style='color:#ffffff;'><MARQUEE> "+ welcomeMsg + "  </MARQUEE></font>","text/html", "UTF-8", null);
 			        ((WebView)findViewById (R.id.webview)).setBackgroundColor (Color.BLACK);
 					return;
 				}

@@ -59,7 +59,7 @@ public class ModifyScreen extends ListActivity implements
 	String response="";
 	protected boolean[] tagSelectionStates;
 	ListView list;
-	MyListAdapter adaptrer;
+	MyListAdapter adapter;
 	final int DIALOG_MARKETS = 1;
 	int[] sizePos = new int[7];
 	int[] IRPos = new int[7];
@@ -80,14 +80,14 @@ public class ModifyScreen extends ListActivity implements
 		logger("mobile type :::::::::::: "+type);
 		if(type.equalsIgnoreCase("mobile"))
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		int orientation = getResources().getConfiguration().orientation;
 		logger("orientation :::: "+orientation);
 		if (orientation == Configuration.ORIENTATION_UNDEFINED) {
-			if(getOrient.getWidth()==getOrient.getHeight())
+			if(display.getWidth()==display.getHeight())
 				setContentView(R.layout.modify_lst);
 			else
-				if(getOrient.getWidth()<getOrient.getHeight())
+				if(display.getWidth()<display.getHeight())
 					setContentView(R.layout.modify_lst);
 				else
 					setContentView(R.layout.modify_lst1);
@@ -163,7 +163,7 @@ public class ModifyScreen extends ListActivity implements
 							}
 							else{
 								QuoteOut.clear();
-								QuoteOut=req.getqQuoteResponse(response);
+								QuoteOut=req.getQuoteResponse(response);
 								handle.post(new Runnable() {
 									@Override
 									public void run() {
@@ -205,8 +205,8 @@ public class ModifyScreen extends ListActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adaptrer = new MyListAdapter();
-		list.setAdapter(adaptrer);
+		adapter = new MyListAdapter();
+		list.setAdapter(adapter);
 	}
 	
 	
@@ -344,7 +344,7 @@ public class ModifyScreen extends ListActivity implements
 						arrLOIPos.add(i, arrLOIPos.get(0));
 						arrsizePos.add(i, arrsizePos.get(0));
 					}
-					list.setAdapter(adaptrer);
+					list.setAdapter(adapter);
 				}
 			}).create();
 			break;
@@ -415,7 +415,7 @@ public class ModifyScreen extends ListActivity implements
 										arrsizePos.add(getIntent().getIntExtra("SIZE", 0));
 										arrIRPos.add(getIntent().getIntExtra("IR", 0));
 										arrLOIPos.add(getIntent().getIntExtra("LOI", 0));
-										adaptrer.notifyDataSetChanged();
+										adapter.notifyDataSetChanged();
 									}
 								});
 							} catch (JSONException e) {

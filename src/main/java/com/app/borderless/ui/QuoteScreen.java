@@ -40,7 +40,7 @@ public class QuoteScreen extends ListActivity {
 	ArrayList<QuotePackage> arryIn;
 	ArrayList<QuoteOutputPackage> arryOut;
 	ListView list;
-	MyListAdapter adaptrer;
+	MyListAdapter adapter;
 	boolean expanded[] = new boolean[6];
 	String ID="";
 	String response="";
@@ -126,8 +126,8 @@ public class QuoteScreen extends ListActivity {
 			}
 		});
 		list = (ListView) findViewById(android.R.id.list);
-		adaptrer=new MyListAdapter();
-		list.setAdapter(adaptrer);
+		adapter=new MyListAdapter();
+		list.setAdapter(adapter);
 		
 	}
 

@@ -308,11 +308,11 @@ public class Comman {
 
 		Pattern emailPattern = Pattern.compile(".+@.+\\.[a-z]+");
 		Matcher emailMatcher = emailPattern.matcher(emailID);
-		boolean resss = emailMatcher.matches();		
+		boolean matches = emailMatcher.matches();		
 		if(emailID == null || emailID.compareTo("")==0) {
 			result = false;
 		} else {
-			if(!resss) {
+			if(!matches) {
 				result = false;
 			}
 		}		
@@ -324,9 +324,9 @@ public class Comman {
 		String fileSavePath = null;
 
 		try {
-			File fileASol = new File(getBaseURL());
-			if (!fileASol.exists())
-				fileASol.mkdirs();
+			File baseDir = new File(getBaseURL());
+			if (!baseDir.exists())
+				baseDir.mkdirs();
 
 			String fileName = urlString.substring(urlString.lastIndexOf("/")+1).trim();
 			File f = new File(getBaseURL()+fileName);
@@ -342,7 +342,7 @@ public class Comman {
 					throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 				is = response.getEntity().getContent();
 
-				saveFile(is,fileASol.getAbsolutePath()+"/"+fileName);
+				saveFile(is,baseDir.getAbsolutePath()+"/"+fileName);
 
 
 			}else{
