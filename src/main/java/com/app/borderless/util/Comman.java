@@ -137,10 +137,10 @@ public class Comman {
 	}
 
 	public static boolean isNetworkAvailable(Context c) {
-		ConnectivityManager connec =  (ConnectivityManager) c.getSystemService(c.CONNECTIVITY_SERVICE);
+		ConnectivityManager connec =  (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// A wifi-only device has no network info for the mobile type (0).
-		android.net.NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+		// A wifi-only device has no network info for the mobile type.
+		android.net.NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ( (mobile != null && mobile.getState() == android.net.NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == android.net.NetworkInfo.State.CONNECTED) ) {
 			return true;
 		}else if ( 	(mobile != null && mobile.getState() == android.net.NetworkInfo.State.DISCONNECTED) || (wifi != null && wifi.getState() == android.net.NetworkInfo.State.DISCONNECTED)	) {
@@ -190,7 +190,7 @@ public class Comman {
 			info.put(AppConstants.IMEI_NO, ""+mTelephonyMgr.getDeviceId());
 		}catch(Exception e){
 			try{
-				WifiManager mWifimanager  = (WifiManager) c.getSystemService(c.WIFI_SERVICE);
+				WifiManager mWifimanager  = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo mWifiInfo       = mWifimanager .getConnectionInfo();
 				info.put(AppConstants.IMEI_NO, ""+mWifiInfo.getMacAddress());
 			}catch(Exception e1){
@@ -297,7 +297,7 @@ public class Comman {
 				c.getSystemService(Context.TELEPHONY_SERVICE);
 		String ss = "GSM";
 		int t = mTelephonyMgr.getPhoneType();
-		if(t != mTelephonyMgr.PHONE_TYPE_GSM) {
+		if(t != TelephonyManager.PHONE_TYPE_GSM) {
 			ss = "CDMA";
 		}
 		return ss;
