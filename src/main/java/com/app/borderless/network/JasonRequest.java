@@ -94,14 +94,14 @@ public class JasonRequest{
 	{
 		
 		HashMap<String, String> info = Comman.getInfo(context);
-		String imeiNumber = info.get("imei");
+		String imeiNumber = info.get(AppConstants.IMEI_NO);
 		Logger.logger("imeiNo is : "+imeiNumber);
-		String subscriberID = info.get("service_type");
+		String subscriberID = info.get(AppConstants.SERVICE_TYPE);
 		String networkType = Comman.getNetworkTypeString(context);
 		Logger.logger("networkType is : "+networkType);
-		String networkOperator = info.get("service_provider");
+		String networkOperator = info.get(AppConstants.SERVICE_PROVIDER);
 		Logger.logger("networkOperator is : "+networkOperator);
-		String phoneNumber = info.get("mobile_number");
+		String phoneNumber = info.get(AppConstants.MOBILE_NUMBER);
 		Logger.logger("phoneNumber is : "+phoneNumber);
 		String phoneModel = Comman.getModelName();
 		Logger.logger("phoneModel is : "+phoneModel);
@@ -151,7 +151,7 @@ public class JasonRequest{
 	 */
 	public String quoteRequest(String type,QuotePackage q[],Context context) {
 		JSONObject object = new JSONObject();
-		String email_id = Comman.getPreference(context,"emailid","");
+		String email_id = Comman.getPreference(context,AppConstants.PRE_EMAIL_ID,"");
 			
 		JSONArray marketObj = new JSONArray();
 		for(int i=0;i<q.length;i++)
@@ -177,7 +177,7 @@ public class JasonRequest{
 		try {
 			JSONObject reqObj = new JSONObject();
 			
-			reqObj.put("company", Comman.getPreference(context, "company", ""));
+			reqObj.put("company", Comman.getPreference(context, AppConstants.PRE_COMPANY_NAME, ""));
 			reqObj.put("type", type.trim());
 			reqObj.put("email_id", email_id);
 			reqObj.put("markets", marketObj);

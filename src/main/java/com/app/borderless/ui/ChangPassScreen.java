@@ -51,24 +51,24 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 			if(oldPass.length() > 0 && newPass.length() > 0 && conformPass.length() > 0)
 			{
 				
-				String realPassword = Comman.getPreference(ChangPassScreen.this, "password", "");
+				String realPassword = Comman.getPreference(ChangPassScreen.this, AppConstants.PRE_PASSWORD, "");
 				if(!Comman.hashPassword(oldPass).equals(realPassword))
 				{   
-					Comman.showAlertDialog(ChangPassScreen.this, "Warning", "Wrong existing Password, Please try again", false);
+					Comman.showAlertDialog(ChangPassScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_WRONG_EXIST_PASS, false);
 				}
 				else
 				{
 					if((newPass.equals(oldPass)))
 					{
-						Comman.showAlertDialog(ChangPassScreen.this, "Warning", "Current and New Password is same.Please change." ,false);
+						Comman.showAlertDialog(ChangPassScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_CURR_NEW_PASS_SAME ,false);
 					}
 					else if( newPass.length() < 8)
 					{
-						Comman.showAlertDialog(ChangPassScreen.this, "Warning", "Please enter a minimum 8 digit password.", false);
+						Comman.showAlertDialog(ChangPassScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_PASS_LENGTH, false);
 					}
 					else if(!newPass.equals(conformPass))
 					{
-						Comman.showAlertDialog(ChangPassScreen.this, "Warning", "New Password does not match Confirm Password.", false);
+						Comman.showAlertDialog(ChangPassScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_PASS_NOT_MATCH, false);
 					}
 					else
 					{
@@ -78,7 +78,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 			}
 			else
 			{
-				Comman.showAlertDialog(ChangPassScreen.this, "Warning", "All fields are mandatory.", false);
+				Comman.showAlertDialog(ChangPassScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_MANDATORY_FILD, false);
 			}
 			
 			break;
@@ -103,7 +103,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 	{
 		if (!Comman.isNetworkAvailable(ChangPassScreen.this))
 		{
-			Comman.showAlertDialog(this, "Warning", "Problem Connecting to the internet. Please Check your Internet connection.", false);
+			Comman.showAlertDialog(this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_CONNECTION_ERROR, false);
 		} 
 		else 
 		{
@@ -113,7 +113,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 				@Override
 				public void run() 
 				{
-					String email_id = Comman.getPreference(ChangPassScreen.this, "emailid", "");
+					String email_id = Comman.getPreference(ChangPassScreen.this, AppConstants.PRE_EMAIL_ID, "");
 					String parameter = JasonRequest.changepassRequest(email_id,oldPass,newPass);
 					try 
 					{
@@ -130,7 +130,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 								@Override
 								public void run() 
 								{
-									Comman.showAlertDialog(ChangPassScreen.this, "Warning", "Bad response form server. Please try again.", false);
+									Comman.showAlertDialog(ChangPassScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_BAD_RESPONSE, false);
 								}
 							});
 						}
@@ -141,13 +141,13 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 							{	
 								if(changeResponseList[0].equals("1"))
 								{
-									Comman.setPreference(ChangPassScreen.this, "password", Comman.hashPassword(newPass));
+									Comman.setPreference(ChangPassScreen.this, AppConstants.PRE_PASSWORD, Comman.hashPassword(newPass));
 									runOnUiThread(new Runnable()
 									{
 										@Override
 										public void run() 
 										{
-											Comman.showAlertDialog(ChangPassScreen.this, "Success", changeResponseList[1], true);
+											Comman.showAlertDialog(ChangPassScreen.this, AppConstants.MSG_TITLE_SUCCESS, changeResponseList[1], true);
 										}
 									});
 								}
@@ -158,7 +158,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 										@Override
 										public void run() 
 										{
-											Comman.showAlertDialog(ChangPassScreen.this, "Error", changeResponseList[1], false);
+											Comman.showAlertDialog(ChangPassScreen.this, AppConstants.MSG_TITLE_ERROR, changeResponseList[1], false);
 										}
 									});
 								}
@@ -170,7 +170,7 @@ public class ChangPassScreen extends Activity implements View.OnClickListener
 									@Override
 									public void run() 
 									{
-										Comman.showAlertDialog(ChangPassScreen.this, "Warning", response, false);
+										Comman.showAlertDialog(ChangPassScreen.this, AppConstants.MSG_TITLE_WARNING, response, false);
 									}
 								});
 							}

@@ -58,7 +58,7 @@ public class CustomizedBidScreen extends Activity implements View.OnClickListene
 			String strBody = ((EditText)findViewById(R.id.edt_message)).getText().toString();
 			strBody = strBody.replaceAll("\n", "<br>");
 			
-			String Body = "Dear "+Comman.getPreference(getApplicationContext(), "firstName", "")+","+"<br>"+"<br>" +strBody+"<br>"+"<Br>"+
+			String Body = "Dear "+Comman.getPreference(getApplicationContext(), AppConstants.PRE_F_NAME, "")+","+"<br>"+"<br>" +strBody+"<br>"+"<Br>"+
 							"Thanks for your enquiry on InstaBid. Your reference id is "+ID+"."+"<Br>"+"Please find below the details of your quote:"+"<Br>"+"<Br>";
 											
 			if(strSubject.length() > 0)
@@ -67,7 +67,7 @@ public class CustomizedBidScreen extends Activity implements View.OnClickListene
 			}
 			else
 			{
-				Comman.showAlertDialog(CustomizedBidScreen.this, "Info", "All fields are mandatory.", false);
+				Comman.showAlertDialog(CustomizedBidScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_MANDATORY_FILD, false);
 			}
 			
 			break;
@@ -86,12 +86,12 @@ public class CustomizedBidScreen extends Activity implements View.OnClickListene
 	{
 		if (!Comman.isNetworkAvailable(CustomizedBidScreen.this))
 		{
-			Comman.showAlertDialog(CustomizedBidScreen.this, "Info", "Problem Connecting to the internet. Please Check your Internet connection.", false);
+			Comman.showAlertDialog(CustomizedBidScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_CONNECTION_ERROR, false);
 		} 
 		else 
 		{
 			
-			Comman.longRunningProcess(CustomizedBidScreen.this, null, "Please wait...", new Runnable()
+			Comman.longRunningProcess(CustomizedBidScreen.this, null, AppConstants.MSG_WAIT, new Runnable()
 			{
 
 				@Override
@@ -110,7 +110,7 @@ public class CustomizedBidScreen extends Activity implements View.OnClickListene
 						
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 						nameValuePairs.add(new BasicNameValuePair("from", "info@mail.example"));
-						nameValuePairs.add(new BasicNameValuePair("to", "rfp@mail.example,"+Comman.getPreference(CustomizedBidScreen.this, "emailid", "")));
+						nameValuePairs.add(new BasicNameValuePair("to", "rfp@mail.example,"+Comman.getPreference(CustomizedBidScreen.this, AppConstants.PRE_EMAIL_ID, "")));
 						nameValuePairs.add(new BasicNameValuePair("subject",subject));
 						nameValuePairs.add(new BasicNameValuePair("body", body));
 						nameValuePairs.add(new BasicNameValuePair("req", AppConstants.GetInstantBidRequest));
@@ -126,7 +126,7 @@ public class CustomizedBidScreen extends Activity implements View.OnClickListene
 								@Override
 								public void run() 
 								{
-									Comman.showAlertDialog(CustomizedBidScreen.this, "Warning", "Bad response form server. Please try again.", false);
+									Comman.showAlertDialog(CustomizedBidScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_BAD_RESPONSE, false);
 								}
 							});
 						}
@@ -135,7 +135,7 @@ public class CustomizedBidScreen extends Activity implements View.OnClickListene
 							@Override
 							public void run() 
 							{
-								Comman.alertDialog(CustomizedBidScreen.this, "Info", "Message Sent Successfully."+" We will get back to you soon!", 1, Yeslistner);
+								Comman.alertDialog(CustomizedBidScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_FINAL_EMAIL_SENT, 1, Yeslistner);
 							}
 						});
 					

@@ -44,7 +44,7 @@ public class ForgotPassScreen extends Activity implements View.OnClickListener
 			{
 				if(!Comman.doEmailValidation(getBaseContext(), EmailID))
 				{ 
-					Comman.showAlertDialog(ForgotPassScreen.this, "Info", "Enter valid Email Id.", false);
+					Comman.showAlertDialog(ForgotPassScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_EMAIL, false);
 				}
 				else
 				{
@@ -53,7 +53,7 @@ public class ForgotPassScreen extends Activity implements View.OnClickListener
 			}
 			else
 			{
-				Comman.showAlertDialog(ForgotPassScreen.this, "Warning", "All fields are mandatory.", false);
+				Comman.showAlertDialog(ForgotPassScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_MANDATORY_FILD, false);
 			}
 			
 			break;
@@ -73,7 +73,7 @@ public class ForgotPassScreen extends Activity implements View.OnClickListener
 	{
 		if (!Comman.isNetworkAvailable(ForgotPassScreen.this))
 		{
-			Comman.showAlertDialog(this, "Warning", "Problem Connecting to the internet. Please Check your Internet connection.", false);
+			Comman.showAlertDialog(this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_CONNECTION_ERROR, false);
 		} 
 		else 
 		{
@@ -97,7 +97,7 @@ public class ForgotPassScreen extends Activity implements View.OnClickListener
 								@Override
 								public void run() 
 								{
-									Comman.showAlertDialog(ForgotPassScreen.this, "Warning", "Bad response form server. Please try again.", false);
+									Comman.showAlertDialog(ForgotPassScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_BAD_RESPONSE, false);
 								}
 							});
 						}
@@ -113,7 +113,7 @@ public class ForgotPassScreen extends Activity implements View.OnClickListener
 										@Override
 										public void run() 
 										{
-											Comman.showAlertDialog(ForgotPassScreen.this, "Success", changeResponseList[1], true);
+											Comman.showAlertDialog(ForgotPassScreen.this, AppConstants.MSG_TITLE_SUCCESS, changeResponseList[1], true);
 										}
 									});
 								}
@@ -124,7 +124,7 @@ public class ForgotPassScreen extends Activity implements View.OnClickListener
 										@Override
 										public void run() 
 										{
-											Comman.showAlertDialog(ForgotPassScreen.this, "Error", changeResponseList[1], false);
+											Comman.showAlertDialog(ForgotPassScreen.this, AppConstants.MSG_TITLE_ERROR, changeResponseList[1], false);
 										}
 									});
 								}
@@ -136,7 +136,7 @@ public class ForgotPassScreen extends Activity implements View.OnClickListener
 									@Override
 									public void run() 
 									{
-										Comman.showAlertDialog(ForgotPassScreen.this, "Warning", response, false);
+										Comman.showAlertDialog(ForgotPassScreen.this, AppConstants.MSG_TITLE_WARNING, response, false);
 									}
 								});
 							}

@@ -278,7 +278,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 					
 					final String request = req.quoteRequest(strType , pkgs , GetInstantBidScreen.this);
 					
-					Comman.longRunningProcess(GetInstantBidScreen.this , "" , "Please wait..."  , new Runnable() 
+					Comman.longRunningProcess(GetInstantBidScreen.this , "" , AppConstants.MSG_WAIT  , new Runnable() 
 					{
 						@Override
 						public void run() 
@@ -361,7 +361,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 											if(response.contains("isDeleted"))
 												Comman.showAlertInvalidUser(GetInstantBidScreen.this);
 											else
-												Comman.showAlertDialog(GetInstantBidScreen.this, "Warning", response, true);
+												Comman.showAlertDialog(GetInstantBidScreen.this, AppConstants.MSG_TITLE_WARNING, response, true);
 										}
 									});
 								}
@@ -371,7 +371,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 								@Override
 								public void run() 
 								{
-									Comman.showAlertDialog(GetInstantBidScreen.this, "Warning", "Bad response form server. Please try again.", true);
+									Comman.showAlertDialog(GetInstantBidScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_BAD_RESPONSE, true);
 								}
 							});
 							
@@ -382,11 +382,11 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 				
 			} else
 			{
-				Comman.showAlertDialog(GetInstantBidScreen.this, "Warning", "Problem Connecting to the internet. Please Check your Internet connection.", false);
+				Comman.showAlertDialog(GetInstantBidScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_CONNECTION_ERROR, false);
 			}
 			} 
 			else 
-				Comman.showAlertDialog(GetInstantBidScreen.this, "Info", "Select at least one market", false);
+				Comman.showAlertDialog(GetInstantBidScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_SELECT_MARKETS, false);
 		
 	}
 	@Override
@@ -406,7 +406,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
                 startActivity(intent);
                 
 			}
-			else Comman.showAlertDialog(GetInstantBidScreen.this, "Info", "Please select all fields", false);
+			else Comman.showAlertDialog(GetInstantBidScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_SELECT_ALL_FIELDS, false);
 			break;
 			
 			case R.id.btn_modify:
@@ -427,7 +427,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 	                intent.putExtra("SIZE", spnSize.getSelectedItemPosition());
 	                startActivity(intent);
 				} else {
-					Comman.showAlertDialog(GetInstantBidScreen.this,  "Info", "Select at least one market", false);
+					Comman.showAlertDialog(GetInstantBidScreen.this,  AppConstants.MSG_TITLE_INFO, AppConstants.MSG_SELECT_MARKETS, false);
 				}
 				
 				break;
@@ -441,7 +441,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 	
 	public void fillUpList()
 	{
-		 pd = ProgressDialog.show(this, "", "Please wait...");
+		 pd = ProgressDialog.show(this, "", AppConstants.MSG_WAIT);
 		pd.show();
 		
 		loadThread = new Thread() 
@@ -471,7 +471,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 							list.setAdapter(new GetInstantBidAdapter( adCPI ,adTotalCost ,adSize , selectedCountry ,selectedFlag ,GetInstantBidScreen.this  ));
 						}else{
 							Logger.logger("No Selected markets");
-							list.setAdapter(new ArrayAdapter<String>(getBaseContext() , R.layout.my_spinner_text , new String[]{"No Markets Selected"}));
+							list.setAdapter(new ArrayAdapter<String>(getBaseContext() , R.layout.my_spinner_text , new String[]{AppConstants.MSG_NO_MARKETS_SELECTED}));
 						}
 					}
 				});
@@ -528,7 +528,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 								
 							}else{
 								Logger.logger("No Selected markets");
-								list.setAdapter(new ArrayAdapter<String>(getBaseContext() , R.layout.my_spinner_text , new String[]{"No Markets Selected"}));
+								list.setAdapter(new ArrayAdapter<String>(getBaseContext() , R.layout.my_spinner_text , new String[]{AppConstants.MSG_NO_MARKETS_SELECTED}));
 							}
 				}
 			}).create();
@@ -595,7 +595,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 	public void getCountryList()
 	{
 		// The email comes from stored preferences and is empty when none is saved.
-		String url = AppConstants.URL_COUNTRYLIST + "?email_id=" + Comman.getPreference(getBaseContext(), "emailid", "");
+		String url = AppConstants.URL_COUNTRYLIST + "?email_id=" + Comman.getPreference(getBaseContext(), AppConstants.PRE_EMAIL_ID, "");
 		
 		try 
 		{
@@ -611,8 +611,8 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 						{
 							Comman.showAlertDialog(
 									GetInstantBidScreen.this,
-									"Warning",
-									"Bad response form server. Please try again.",
+									AppConstants.MSG_TITLE_WARNING,
+									AppConstants.MSG_BAD_RESPONSE,
 									true);
 						}
 					});
@@ -654,8 +654,8 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 							public void run() {
 								Comman.showAlertDialog(
 										GetInstantBidScreen.this,
-										"Warning",
-										"Bad response form server. Please try again.",
+										AppConstants.MSG_TITLE_WARNING,
+										AppConstants.MSG_BAD_RESPONSE,
 										true);
 							}
 						});
@@ -679,8 +679,8 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 					public void run() 
 					{
 						Comman.showAlertDialog(
-								GetInstantBidScreen.this, "Warning",
-								"Bad response form server. Please try again.",true);
+								GetInstantBidScreen.this, AppConstants.MSG_TITLE_WARNING,
+								AppConstants.MSG_BAD_RESPONSE,true);
 					}
 				});
 			}
@@ -735,7 +735,7 @@ public class GetInstantBidScreen extends Activity implements View.OnClickListene
 			list.setAdapter(new GetInstantBidAdapter(adCPI , adTotalCost , adSize ,  selectedCountry ,selectedFlag , GetInstantBidScreen.this));
 		}else{
 			Logger.logger("No Selected markets");
-			list.setAdapter(new ArrayAdapter<String>(getBaseContext() , R.layout.my_spinner_text , new String[]{"No Markets Selected"}));
+			list.setAdapter(new ArrayAdapter<String>(getBaseContext() , R.layout.my_spinner_text , new String[]{AppConstants.MSG_NO_MARKETS_SELECTED}));
 		}
 	}
 	

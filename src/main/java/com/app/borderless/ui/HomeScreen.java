@@ -42,7 +42,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 		findViewById(R.id.btn_get_instant_quote).setOnClickListener(this);
 		findViewById(R.id.btn_logout).setOnClickListener(this);
 		((TextView) findViewById(R.id.tv_welcome_msg_title)).setText("Welcome "
-				+ Comman.getPreference(this, "firstName", "") + "!");
+				+ Comman.getPreference(this, AppConstants.PRE_F_NAME, "") + "!");
 		new getJustInData().execute();
 	}
 
@@ -103,8 +103,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.btn_logout:
-			Comman.setPreference(this, "rememberPassword", false);
-			Comman.setPreference(this, "password", "");
+			Comman.setPreference(this, AppConstants.PRE_REMEMBER_PASS, false);
+			Comman.setPreference(this, AppConstants.PRE_PASSWORD, "");
 			startActivity(new Intent(this, LoginScreen.class));
 			this.finish();
 			break;
@@ -123,7 +123,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			PDialog = ProgressDialog.show(HomeScreen.this, "", "Please wait...");
+			PDialog = ProgressDialog.show(HomeScreen.this, "", AppConstants.MSG_WAIT);
 			PDialog.show();
 		}
 
@@ -131,7 +131,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			try {
 				response = HttpProcess.postDataOnServer(AppConstants.URL_WELCOME + "client="
-						+ URLEncoder.encode(Comman.getPreference(HomeScreen.this, "company", ""), "UTF-8"));
+						+ URLEncoder.encode(Comman.getPreference(HomeScreen.this, AppConstants.PRE_COMPANY_NAME, ""), "UTF-8"));
 				Logger.logger("respons in welcome Message : " + response);
 			} catch (Exception e) {
 				response = "";
@@ -143,11 +143,11 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			PDialog.dismiss();
-			String msg = Comman.getPreference(HomeScreen.this, "WelcomeMsg", "");
+			String msg = Comman.getPreference(HomeScreen.this, AppConstants.PRE_WELCOME, "");
 			try {
 				String welcomeMsg = JsonParser.readWelcomeResponse(response);
 				if (welcomeMsg != null && welcomeMsg.length() > 0) {
-					Comman.setPreference(HomeScreen.this, "WelcomeMsg", welcomeMsg);
+					Comman.setPreference(HomeScreen.this, AppConstants.PRE_WELCOME, welcomeMsg);
 					((WebView) findViewById(R.id.webview)).loadDataWithBaseURL(null, "<font style='color:#ffffff;'><MARQUEE> "+ welcomeMsg + "  </MARQUEE></font>","text/html", "UTF-8", null);
 			        ((WebView)findViewById (R.id.webview)).setBackgroundColor (Color.BLACK);
 					return;

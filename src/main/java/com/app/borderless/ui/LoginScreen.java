@@ -66,9 +66,9 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 				if (Comman.doEmailValidation(getBaseContext(), username))
 					userValidation(username, password);
 				else
-					Comman.showAlertDialog(LoginScreen.this, "Info", "Enter valid Email Id.", false);
+					Comman.showAlertDialog(LoginScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_EMAIL, false);
 			} else {
-				Comman.showAlertDialog(LoginScreen.this, "Info", "All fields are mandatory.", false);
+				Comman.showAlertDialog(LoginScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_MANDATORY_FILD, false);
 			}
 			break;
 		}
@@ -77,7 +77,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 	public void userValidation(final String id, final String passWord) {
 
 		if (!Comman.isNetworkAvailable(LoginScreen.this)) {
-			Comman.showAlertDialog(LoginScreen.this, "Info", "Problem Connecting to the internet. Please Check your Internet connection.", false);
+			Comman.showAlertDialog(LoginScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_CONNECTION_ERROR, false);
 		} else {
 			Comman.longRunningProcess(LoginScreen.this, null, "Validating..", new Runnable() {
 				public void run() {
@@ -90,7 +90,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 						if (response.equals("-1")) {
 							handle.post(new Runnable() {
 								public void run() {
-									Comman.showAlertDialog(LoginScreen.this, "Warning", "Bad response form server. Please try again.", false);
+									Comman.showAlertDialog(LoginScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_BAD_RESPONSE, false);
 								}
 
 							});
@@ -98,20 +98,20 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 							loginResponseList = JsonParser.readResponseLogin(response);
 							if (loginResponseList != null && loginResponseList.length > 0) {
 								if (loginResponseList[0].equals("1")) {
-									Comman.setPreference(LoginScreen.this, "emailid", id.trim());
-									Comman.setPreference(LoginScreen.this, "WelcomeMsg", loginResponseList[2].trim());
-									Comman.setPreference(LoginScreen.this, "company", loginResponseList[3].trim());
-									Comman.setPreference(LoginScreen.this, "firstName", loginResponseList[4].trim());
-									Comman.setPreference(LoginScreen.this, "lastName", loginResponseList[5].trim());
-									Comman.setPreference(LoginScreen.this, "password", Comman.hashPassword(passWord));
+									Comman.setPreference(LoginScreen.this, AppConstants.PRE_EMAIL_ID, id.trim());
+									Comman.setPreference(LoginScreen.this, AppConstants.PRE_WELCOME, loginResponseList[2].trim());
+									Comman.setPreference(LoginScreen.this, AppConstants.PRE_COMPANY_NAME, loginResponseList[3].trim());
+									Comman.setPreference(LoginScreen.this, AppConstants.PRE_F_NAME, loginResponseList[4].trim());
+									Comman.setPreference(LoginScreen.this, AppConstants.PRE_L_NAME, loginResponseList[5].trim());
+									Comman.setPreference(LoginScreen.this, AppConstants.PRE_PASSWORD, Comman.hashPassword(passWord));
 									Logger.logger("company name from login" + loginResponseList[3].trim());
 									CheckBox cb_rememberPass = (CheckBox) findViewById(R.id.cb_remember_password);
 
 									if (cb_rememberPass.isChecked()) {
 										Logger.logger("In set Remember Password....");
-										Comman.setPreference(LoginScreen.this, "rememberPassword", true);
+										Comman.setPreference(LoginScreen.this, AppConstants.PRE_REMEMBER_PASS, true);
 									} else {
-										Comman.setPreference(LoginScreen.this, "rememberPassword", false);
+										Comman.setPreference(LoginScreen.this, AppConstants.PRE_REMEMBER_PASS, false);
 									}
 									LoginScreen.this.runOnUiThread(new Runnable() {
 
@@ -128,7 +128,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 									LoginScreen.this.runOnUiThread(new Runnable() {
 										public void run() {
 											edtPass.setText("");
-											Comman.showAlertDialog(LoginScreen.this, "Error", loginResponseList[1], false);
+											Comman.showAlertDialog(LoginScreen.this, AppConstants.MSG_TITLE_ERROR, loginResponseList[1], false);
 										}
 									});
 
@@ -136,7 +136,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 							} else {
 								LoginScreen.this.runOnUiThread(new Runnable() {
 									public void run() {
-										Comman.showAlertDialog(LoginScreen.this, "Warning", response, false);
+										Comman.showAlertDialog(LoginScreen.this, AppConstants.MSG_TITLE_WARNING, response, false);
 									}
 								});
 							}

@@ -137,8 +137,8 @@ public class ModifyScreen extends ListActivity implements
 						logger("i in :::: "+i);
 						packages.add(new QuotePackage(selectedCountry.get(i),AppConstants.LOI[arrLOIPos.get(i)],AppConstants.IR[arrIRPos.get(i)],AppConstants.size[arrsizePos.get(i)]));
 					}else{
-						Comman.showAlertDialog(ModifyScreen.this, "Warning",
-								"All fields are mandatory.", false);
+						Comman.showAlertDialog(ModifyScreen.this, AppConstants.MSG_TITLE_WARNING,
+								AppConstants.MSG_MANDATORY_FILD, false);
 						return;
 					}
 				}
@@ -148,7 +148,7 @@ public class ModifyScreen extends ListActivity implements
 					QuotePackage[] pkgs = new QuotePackage[packages.size()];
 					final QuotePackage[] pkgs1 = packages.toArray(pkgs);
 					final String request=req.quoteRequest(GetInstantBidScreen.strType, pkgs1,ModifyScreen.this);
-					Comman.longRunningProcess(ModifyScreen.this, "", "Please wait...",new Runnable() {
+					Comman.longRunningProcess(ModifyScreen.this, "", AppConstants.MSG_WAIT,new Runnable() {
 						public void run() {
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 							nameValuePairs.add(new BasicNameValuePair("str", request));
@@ -157,7 +157,7 @@ public class ModifyScreen extends ListActivity implements
 							if(response.equals("-1")){
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Comman.showAlertDialog(ModifyScreen.this, "Warning","Bad response form server. Please try again.", true);
+										Comman.showAlertDialog(ModifyScreen.this, AppConstants.MSG_TITLE_WARNING,AppConstants.MSG_BAD_RESPONSE, true);
 									}	
 								});
 							}
@@ -384,9 +384,9 @@ public class ModifyScreen extends ListActivity implements
 
 	public void getCountryList() {
 		if (!Comman.isNetworkAvailable(this)) {
-			Comman.showAlertDialog(ModifyScreen.this, "Warning","Problem Connecting to the internet. Please Check your Internet connection.", true);
+			Comman.showAlertDialog(ModifyScreen.this, AppConstants.MSG_TITLE_WARNING,AppConstants.MSG_CONNECTION_ERROR, true);
 		} else {
-			Comman.longRunningProcess(ModifyScreen.this, "", "Please wait...",new Runnable() {
+			Comman.longRunningProcess(ModifyScreen.this, "", AppConstants.MSG_WAIT,new Runnable() {
 				public void run() {
 					try {
 						response=HttpProcess.postDataOnServer(AppConstants.URL_COUNTRYLIST);
@@ -394,7 +394,7 @@ public class ModifyScreen extends ListActivity implements
 							ModifyScreen.this.runOnUiThread(new Runnable() {
 								public void run() {
 									Comman.showAlertDialog(
-											ModifyScreen.this, "Warning","Bad response form server. Please try again.", true);
+											ModifyScreen.this, AppConstants.MSG_TITLE_WARNING,AppConstants.MSG_BAD_RESPONSE, true);
 								}	
 							});
 						} else {
@@ -404,7 +404,7 @@ public class ModifyScreen extends ListActivity implements
 								if (countryName == null)
 									ModifyScreen.this.runOnUiThread(new Runnable() {
 										public void run() {
-											Comman.showAlertDialog(ModifyScreen.this, "Warning",response, true);
+											Comman.showAlertDialog(ModifyScreen.this, AppConstants.MSG_TITLE_WARNING,response, true);
 										}	
 									});
 								else ModifyScreen.this.runOnUiThread(new Runnable() {

@@ -74,7 +74,7 @@ public class QuoteScreen extends ListActivity {
 		
 		if(arryOut.size()>0){
 		}else{
-			Comman.showAlertDialog(QuoteScreen.this, "Info", "Please enter the mandatory data.", true);
+			Comman.showAlertDialog(QuoteScreen.this, AppConstants.MSG_TITLE_INFO, "Please enter the mandatory data.", true);
 		}
 		
 		findViewById(R.id.btn_email_this_to_me).setOnClickListener(new OnClickListener() {
@@ -86,7 +86,7 @@ public class QuoteScreen extends ListActivity {
 					ID=getIntent().getExtras().getString("ID").trim();
 				}
 				String Subject="Survey Panel Bid No. ";
-				String Body="Dear "+Comman.getPreference(getApplicationContext(), "firstName", "")+
+				String Body="Dear "+Comman.getPreference(getApplicationContext(), AppConstants.PRE_F_NAME, "")+
 						",<Br><Br>"+
 								"Thanks for your enquiry on InstaBid. "+
 								"Your reference id is "+ID+".<Br>"+
@@ -233,7 +233,7 @@ public class QuoteScreen extends ListActivity {
 
 	public void sendMail(final String subject,final String body){
 		if(Comman.isNetworkAvailable(QuoteScreen.this)){
-			Comman.longRunningProcess(this, null, "Please wait...", new Runnable() {
+			Comman.longRunningProcess(this, null, AppConstants.MSG_WAIT, new Runnable() {
 				public void run() {
 					try {
 						if(AppConstants.GetInstantBidRespons!=null&& AppConstants.GetInstantBidRespons.length()>0 && 
@@ -244,7 +244,7 @@ public class QuoteScreen extends ListActivity {
 							}
 							
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-							nameValuePairs.add(new BasicNameValuePair("to", Comman.getPreference(QuoteScreen.this, "emailid", "")));
+							nameValuePairs.add(new BasicNameValuePair("to", Comman.getPreference(QuoteScreen.this, AppConstants.PRE_EMAIL_ID, "")));
 							nameValuePairs.add(new BasicNameValuePair("from", "info@mail.example"));
 							nameValuePairs.add(new BasicNameValuePair("subject", subject));
 							nameValuePairs.add(new BasicNameValuePair("body", body));
@@ -258,7 +258,7 @@ public class QuoteScreen extends ListActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Comman.showAlertDialog(QuoteScreen.this, "Warning", "Bad response form server. Please try again.", false);
+										Comman.showAlertDialog(QuoteScreen.this, AppConstants.MSG_TITLE_WARNING, AppConstants.MSG_BAD_RESPONSE, false);
 									} 
 								});
 							}
@@ -270,7 +270,7 @@ public class QuoteScreen extends ListActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Comman.alertDialog(QuoteScreen.this, "Info", "Thank you for the enquiry. An email has been sent to you with these details.\n"+
+										Comman.alertDialog(QuoteScreen.this, AppConstants.MSG_TITLE_INFO, "Thank you for the enquiry. An email has been sent to you with these details.\n"+
 												"Your reference number is "+ID,1,Yeslistner);
 									}
 								});
@@ -283,7 +283,7 @@ public class QuoteScreen extends ListActivity {
 				}
 			});
 		}else{
-			Comman.showAlertDialog(QuoteScreen.this, "Info", "Problem Connecting to the internet. Please Check your Internet connection.", false);
+			Comman.showAlertDialog(QuoteScreen.this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_CONNECTION_ERROR, false);
 		}
 		
 	}

@@ -99,18 +99,18 @@ public class SignupScreen extends Activity implements OnClickListener{
 			if(Comman.doEmailValidation(SignupScreen.this, emailAdd)){
 				userRegister(strClientName);
 			}else{
-				Comman.showAlertDialog(this, "Info", "Enter valid Email Id.", false);
+				Comman.showAlertDialog(this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_EMAIL, false);
 			}
 		}
 		else{
-			Comman.showAlertDialog(this, "Info", "All fields are mandatory.", false);
+			Comman.showAlertDialog(this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_MANDATORY_FILD, false);
 		}
 		
 	}
 	public void userRegister(final String company ){
 		
 		if(!Comman.isNetworkAvailable(this)){
-			Comman.showAlertDialog(this, "Info", "Problem Connecting to the internet. Please Check your Internet connection.", false);
+			Comman.showAlertDialog(this, AppConstants.MSG_TITLE_INFO, AppConstants.MSG_CONNECTION_ERROR, false);
 		}else{
 			new doSignUp(company).execute();
 		}
@@ -144,14 +144,14 @@ public class SignupScreen extends Activity implements OnClickListener{
 			PDialog.dismiss();
 			
 			if(response.equals("-1")){
-				Comman.showAlertDialog(SignupScreen.this, "Error" ,"Bad response form server. Please try again.", false);
+				Comman.showAlertDialog(SignupScreen.this, AppConstants.MSG_TITLE_ERROR ,AppConstants.MSG_BAD_RESPONSE, false);
 			}
 			else{
 					String[] registerResponseList = JsonParser.readResponse(response);
 					if(registerResponseList!=null && registerResponseList.length>0){
 						
 						if(registerResponseList[0].equals("1")){
-							Comman.setPreference(SignupScreen.this, "company", company);
+							Comman.setPreference(SignupScreen.this, AppConstants.PRE_COMPANY_NAME, company);
 							
 							AlertDialog alert = new AlertDialog.Builder(SignupScreen.this)
 														.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -169,11 +169,11 @@ public class SignupScreen extends Activity implements OnClickListener{
 							alert.show();
 								
 						}else{
-							Comman.showAlertDialog(SignupScreen.this, "Error", registerResponseList[1], false);
+							Comman.showAlertDialog(SignupScreen.this, AppConstants.MSG_TITLE_ERROR, registerResponseList[1], false);
 						}
 						
 					}else{
-					Comman.showAlertDialog(SignupScreen.this, "Warning", response, false);
+					Comman.showAlertDialog(SignupScreen.this, AppConstants.MSG_TITLE_WARNING, response, false);
 				}	
 			}
 		}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.Window;
 
 import com.app.borderless.R;
+import com.app.borderless.util.AppConstants;
 import com.app.borderless.util.Comman;
 
 public class SplashScreen extends Activity{
@@ -24,7 +25,7 @@ public class SplashScreen extends Activity{
 
 	Runnable run = new Runnable() {
 		public void run() {
-			boolean isPresent = Comman.getPreference(SplashScreen.this, "rememberPassword", false);
+			boolean isPresent = Comman.getPreference(SplashScreen.this, AppConstants.PRE_REMEMBER_PASS, false);
 			if(isPresent){
 				Intent screenIntent = new Intent(SplashScreen.this, HomeScreen.class);
 				startActivity(screenIntent);
