@@ -27,18 +27,15 @@ public class HttpProcess {
 	private static String doGet(String GETRequest, int counter) throws IOException {
 		String response = "";
 		try {
-			URL obj = null;
 			HttpURLConnection con = null;
 			try {
-				obj = new URL(GETRequest);
-				{
-					con = (HttpURLConnection) obj.openConnection();
-					// optional default is GET
-					con.setRequestMethod("GET");
-					con.setDoInput(true);
-					con.setDoOutput(false);
-					con.connect();
-				}
+				URL obj = new URL(GETRequest);
+				con = (HttpURLConnection) obj.openConnection();
+				// optional default is GET
+				con.setRequestMethod("GET");
+				con.setDoInput(true);
+				con.setDoOutput(false);
+				con.connect();
 			} catch (IOException e) {
 				// If the connection cannot be opened, this returns "" at once and does not retry.
 				return "";
@@ -77,19 +74,16 @@ public class HttpProcess {
 			List<NameValuePair> params) {
 		try {
 			String responseStr = "";
-			{
-				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost poster = null;
-				poster = new HttpPost(urlString);
-				poster.setEntity(new UrlEncodedFormEntity(params));
-				HttpResponse res = httpClient.execute(poster);
-				BufferedReader in = new BufferedReader(new InputStreamReader(res.getEntity().getContent()), 8000);
-				String decodedString;
-				while ((decodedString = in.readLine()) != null) {
-					responseStr = responseStr.concat(decodedString);
-				}
-				in.close();
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpPost poster = new HttpPost(urlString);
+			poster.setEntity(new UrlEncodedFormEntity(params));
+			HttpResponse res = httpClient.execute(poster);
+			BufferedReader in = new BufferedReader(new InputStreamReader(res.getEntity().getContent()), 8000);
+			String decodedString;
+			while ((decodedString = in.readLine()) != null) {
+				responseStr = responseStr.concat(decodedString);
 			}
+			in.close();
 			return responseStr;
 		} catch (Exception e) {
 			return "-1";

@@ -81,7 +81,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 		} else {
 			Comman.longRunningProcess(LoginScreen.this, null, "Validating..", new Runnable() {
 				public void run() {
-					String parameter = com.app.borderless.network.JasonRequest.loginRequest(id, passWord);
+					String parameter = JasonRequest.loginRequest(id, passWord);
 					try {
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 						nameValuePairs.add(new BasicNameValuePair("str", parameter));

@@ -288,8 +288,7 @@ public class Comman {
 	}
 
 	public static String getModelName() {
-		String s = Build.MANUFACTURER + " " + Build.MODEL;
-		return s;
+		return Build.MANUFACTURER + " " + Build.MODEL;
 	}
 	
 	public static String getNetworkTypeString(Context c) {
@@ -361,16 +360,15 @@ public class Comman {
 	
 	public static void saveFile(InputStream is,String filePath) throws IOException{
 		File f = new File(filePath);
-		InputStream myRawResource = is;
 		OutputStream out=new FileOutputStream(f);
 		try {
 			byte buf[]=new byte[1024];
 			int len;
-			while((len=myRawResource.read(buf))>0)
+			while((len=is.read(buf))>0)
 				out.write(buf,0,len);
 		} finally {
 			out.close();
-			myRawResource.close();
+			is.close();
 		}
 	}
 
